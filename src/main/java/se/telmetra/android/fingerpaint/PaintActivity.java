@@ -187,6 +187,7 @@ public class PaintActivity extends Activity {
 			paintView.setRandomBitmapBrushes();
 		else
 			paintView.setChosenBrush(brushType);
+		paintView.setChosenColorer(prefs.getInt(PREFS_COLORTYPE, R.id.penFullSpectrumButton));
 
 		initSounds();
 
