@@ -6,11 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -30,12 +35,58 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	private static final List<ActivityController<PaintActivity>> started = new ArrayList<>();
+
 	/** Builds and sets up PaintActivity, then gives PaintView's surface the size of its view. */
 	static ActivityController<PaintActivity> start() {
 		ActivityController<PaintActivity> controller = Robolectric.buildActivity(PaintActivity.class).setup();
+		started.add(controller);
 		PaintView view = paintView(controller.get());
 		shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, view.getWidth(), view.getHeight());
 		return controller;
+	}
+
+	/** Closes the app and starts it again, as a person would. */
+	static ActivityController<PaintActivity> restart(ActivityController<PaintActivity> controller) {
+		controller.pause().stop().destroy();
+		return start();
+	}
+
+	/** Pauses every started activity that still runs, so its UpdateThread stops. */
+	static void stopAll() {
+		for (ActivityController<PaintActivity> controller : started)
+			if (controller.get().isResumed())
+				controller.pause();
+		started.clear();
+	}
+
+	/** Sends one touch event with a finger at each (x, y) pair, the finger ids being 0, 1, ... */
+	static void touch(View view, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Reads a private field of the app's code. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static PaintView paintView(PaintActivity activity) {
@@ -75,6 +126,6 @@ public class StartApp {
 			screen(controller.get()).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen: " + file.getAbsolutePath());
-		controller.pause();
+		stopAll();
 	}
 }
