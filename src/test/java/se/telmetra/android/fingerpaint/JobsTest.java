@@ -228,18 +228,18 @@ public class JobsTest {
 		GradientDrawable gradient = (GradientDrawable) ((ImageButton) activity.findViewById(R.id.penGradientButton))
 				.getDrawable();
 		assertArrayEquals(new int[] { Color.BLUE, Color.RED }, gradient.getColors());
-		activity.findViewById(R.id.penRedButton).performClick();
+		activity.findViewById(R.id.penBlackButton).performClick();
 		assertFalse(activity.isMenuShowing());
 		assertEquals(Brush.BrushType.PEN, activity.getChosenBrushType());
 		tap(activity, 200, 150);
-		assertEquals(Color.RED, pixel(activity, 200, 150));
+		assertEquals(Color.BLACK, pixel(activity, 200, 150));
 
 		activity = again(controller).get();
 		openTools(activity);
 		showTab(activity, 2);
 		activity.findViewById(R.id.penSize1Button).performClick();
 		tap(activity, 200, 150);
-		assertEquals(Color.RED, pixel(activity, 200, 150));
+		assertEquals(Color.BLACK, pixel(activity, 200, 150));
 	}
 
 	@Test
