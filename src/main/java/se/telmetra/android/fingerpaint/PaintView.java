@@ -327,11 +327,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		float[] tmppos = new float[2];
-		if (path != null) {
-			// The target point is sampled once per frame, before any brush moves.
-			measure.getPosTan(pathProgress, tmppos, null);
-		}
 		synchronized (brushes) {
+			if (path != null) {
+				// The target point is sampled once per frame, before any brush moves.
+				measure.getPosTan(pathProgress, tmppos, null);
+			}
 			for (int i = 0; i < brushes.size(); i++) {
 				Brush brush = brushes.valueAt(i);
 				brush.think(delta);
@@ -421,19 +421,22 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			draw();
 		}
-		if (pathMode != PathMode.DISABLED) {
-			path = getRandomPath();
-			if (pathMode == PathMode.DRAW) {
-				measure = new PathMeasure(path, false);
-				pathProgress = 0.0f;
-				pathAlpha = new int[PaintView.NUM_PATHCIRCLES];
-				pathPos = new float[PaintView.NUM_PATHCIRCLES];
-				pathAddPos = new float[PaintView.NUM_PATHCIRCLES];
-				pathIndex = 0;
+		// think reads the path on UpdateThread, under the same lock.
+		synchronized (brushes) {
+			if (pathMode != PathMode.DISABLED) {
+				path = getRandomPath();
+				if (pathMode == PathMode.DRAW) {
+					measure = new PathMeasure(path, false);
+					pathProgress = 0.0f;
+					pathAlpha = new int[PaintView.NUM_PATHCIRCLES];
+					pathPos = new float[PaintView.NUM_PATHCIRCLES];
+					pathAddPos = new float[PaintView.NUM_PATHCIRCLES];
+					pathIndex = 0;
+				}
+			} else {
+				path = null;
+				measure = null;
 			}
-		} else {
-			path = null;
-			measure = null;
 		}
 	}
 
