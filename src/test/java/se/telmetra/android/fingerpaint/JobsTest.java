@@ -2,8 +2,6 @@ package se.telmetra.android.fingerpaint;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
-import static android.view.MotionEvent.ACTION_POINTER_DOWN;
-import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static se.telmetra.android.fingerpaint.StartApp.field;
+import static se.telmetra.android.fingerpaint.StartApp.fingersDown;
 import static se.telmetra.android.fingerpaint.StartApp.idleUntil;
 import static se.telmetra.android.fingerpaint.StartApp.paintView;
 import static se.telmetra.android.fingerpaint.StartApp.restart;
@@ -113,6 +112,11 @@ public class JobsTest {
 
 	static int pixel(PaintActivity activity, int x, int y) {
 		return paintView(activity).getBitmap().getPixel(x, y);
+	}
+
+	static void holdSettings(PaintActivity activity) {
+		touch(activity.findViewById(R.id.settingsButton1), ACTION_DOWN, 5, 5);
+		touch(activity.findViewById(R.id.settingsButton2), ACTION_DOWN, 5, 5);
 	}
 
 	static void showTab(PaintActivity activity, int tab) {
@@ -290,10 +294,7 @@ public class JobsTest {
 		View decor = activity.getWindow().getDecorView();
 		Object brushes = field(view, "brushes");
 		float[] head = new float[2];
-		for (int i = 0; i < 5; i++) {
-			float[] xy = new float[2 * (i + 1)];
-			touch(decor, i == 0 ? ACTION_DOWN : ACTION_POINTER_DOWN | (i << ACTION_POINTER_INDEX_SHIFT), xy);
-		}
+		fingersDown(decor, new float[10]);
 		for (int i = 0; i < 3000 && field(view, "path") != null; i++) {
 			synchronized (brushes) {
 				PathMeasure measure = field(view, "measure");
@@ -350,8 +351,7 @@ public class JobsTest {
 		ActivityController<PaintActivity> controller = first();
 		PaintActivity activity = controller.get();
 		openTools(activity);
-		touch(activity.findViewById(R.id.settingsButton1), ACTION_DOWN, 5, 5);
-		touch(activity.findViewById(R.id.settingsButton2), ACTION_DOWN, 5, 5);
+		holdSettings(activity);
 		assertEquals(R.id.radioScenery, ((RadioGroup) activity.findViewById(R.id.radioGroupMode)).getCheckedRadioButtonId());
 		activity.findViewById(R.id.radioSolid).performClick();
 		activity.findViewById(R.id.radioMenuMinimal).performClick();
@@ -366,8 +366,7 @@ public class JobsTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.frameToolsButton).getVisibility());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNotNull(activity.findViewById(R.id.clearButton));
-		touch(activity.findViewById(R.id.settingsButton1), ACTION_DOWN, 5, 5);
-		touch(activity.findViewById(R.id.settingsButton2), ACTION_DOWN, 5, 5);
+		holdSettings(activity);
 		activity.findViewById(R.id.radioMenuStd).performClick();
 		activity.findViewById(R.id.okButton).performClick();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -2,8 +2,6 @@ package se.telmetra.android.fingerpaint;
 
 import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
-import static android.view.MotionEvent.ACTION_POINTER_DOWN;
-import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +11,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static se.telmetra.android.fingerpaint.JobsTest.first;
+import static se.telmetra.android.fingerpaint.JobsTest.holdSettings;
 import static se.telmetra.android.fingerpaint.JobsTest.openTools;
 import static se.telmetra.android.fingerpaint.JobsTest.pixel;
 import static se.telmetra.android.fingerpaint.JobsTest.prefs;
 import static se.telmetra.android.fingerpaint.JobsTest.tap;
 import static se.telmetra.android.fingerpaint.StartApp.field;
+import static se.telmetra.android.fingerpaint.StartApp.fingersDown;
 import static se.telmetra.android.fingerpaint.StartApp.idleUntil;
 import static se.telmetra.android.fingerpaint.StartApp.paintView;
 import static se.telmetra.android.fingerpaint.StartApp.restart;
@@ -146,14 +146,12 @@ public class RulesTest {
 		PaintActivity activity = first().get();
 		PaintView view = paintView(activity);
 		view.setChosenBrush(R.id.catButton);
-		for (int i = 0; i < 6; i++) {
-			float[] xy = new float[2 * (i + 1)];
-			for (int j = 0; j <= i; j++) {
-				xy[2 * j] = 50 + 70 * j;
-				xy[2 * j + 1] = 160;
-			}
-			touch(view, i == 0 ? ACTION_DOWN : ACTION_POINTER_DOWN | (i << ACTION_POINTER_INDEX_SHIFT), xy);
+		float[] xy = new float[12];
+		for (int j = 0; j < 6; j++) {
+			xy[2 * j] = 50 + 70 * j;
+			xy[2 * j + 1] = 160;
 		}
+		fingersDown(view, xy);
 		assertTrue(Color.alpha(pixel(activity, 330, 160)) > 0);
 		assertEquals(0, Color.alpha(pixel(activity, 400, 160)));
 		// bitmap brushes play their sound once, without a loop
@@ -193,11 +191,6 @@ public class RulesTest {
 		prefs().edit().putLong("DX_LastRun", System.currentTimeMillis() - 2 * 60 * 60 * 1000).commit();
 		restart(controller);
 		assertEquals(2, prefs().getInt("DX_NumRuns", 0));
-	}
-
-	private static void holdSettings(PaintActivity activity) {
-		touch(activity.findViewById(R.id.settingsButton1), ACTION_DOWN, 5, 5);
-		touch(activity.findViewById(R.id.settingsButton2), ACTION_DOWN, 5, 5);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +76,14 @@ public class StartApp {
 		}
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Puts a finger down at each (x, y) pair in turn: one DOWN, then a POINTER_DOWN per finger. */
+	static void fingersDown(View view, float... xy) {
+		for (int i = 0; i < xy.length / 2; i++)
+			touch(view, i == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_POINTER_DOWN | (i << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+					Arrays.copyOf(xy, 2 * (i + 1)));
 	}
 
 	/** Reads a private field of the app's code. */
