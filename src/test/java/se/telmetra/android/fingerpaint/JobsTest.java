@@ -277,7 +277,8 @@ public class JobsTest {
 
 	@Test
 	public void drawPathsRoundFollowsTheShapeAndCheers() throws Exception {
-		PaintActivity activity = first().get();
+		ActivityController<PaintActivity> controller = first();
+		PaintActivity activity = controller.get();
 		openTools(activity);
 		activity.findViewById(R.id.modeSelectDrawPaths).performClick();
 		PaintView view = paintView(activity);
@@ -305,6 +306,10 @@ public class JobsTest {
 					head[1]);
 			Thread.sleep(5);
 		}
+		// UpdateThread plays the cheer: leave the app and let that thread end before checking
+		Thread update = field(activity, "updateThread");
+		controller.pause();
+		update.join();
 		assertNull(field(view, "path"));
 		assertTrue(shadowOf((SoundPool) field(activity, "soundPool")).wasResourcePlayed(R.raw.cheer));
 	}
