@@ -61,6 +61,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 } catch (IOException e) {
                     mCamera.release();
                     mCamera = null;
+                    activity.setCameraError(true);
                 }
             } else {
                 // Reached when no camera could be opened or there is no holder.
@@ -133,10 +134,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             mCamera.startPreview();
 
         } catch (IOException e){
-            // On failure the camera is released, so a later surfaceChanged or startCam opens it
-            // fresh.
+            // On failure the camera is released and the error shown, so a later surfaceChanged or
+            // startCam opens it fresh.
             mCamera.release();
             mCamera = null;
+            activity.setCameraError(true);
         }
     }
 

@@ -51,7 +51,7 @@ public class HSVGradientColorer extends Colorer {
             }
         }
 
-        boolean doneH = true;
+        boolean doneH = doneS;
         
         // the hue only moves once saturation and value have settled
         if (doneS && hsv[0] != hsvTargets[targetIndex][0]) {

@@ -79,7 +79,7 @@ public class PaintActivity extends Activity {
 
 	private SparseIntArray soundIds = new SparseIntArray(10);
 	private SoundPool soundPool;
-	private boolean soundsLoaded = true;
+	private boolean soundsLoaded = false;
 	/**
 	 * 0 means no looped stream is running; isSoundPlaying relies on this.
 	 */
@@ -323,10 +323,12 @@ public class PaintActivity extends Activity {
 
 		prefs.edit().putBoolean(PREFS_MODEBUTTONS, showModes).apply();
 
+		if (menu == null || menu.modeButtonsFrame == null)
+			return;
 		if (showModes)
-			menuButtonFrame.setVisibility(View.VISIBLE);
+			menu.modeButtonsFrame.setVisibility(View.VISIBLE);
 		else
-			menuButtonFrame.setVisibility(View.GONE);
+			menu.modeButtonsFrame.setVisibility(View.GONE);
 
 	}
 
@@ -375,7 +377,7 @@ public class PaintActivity extends Activity {
 			// Counts down one per load callback and sets soundsLoaded once it reaches zero. A
 			// failed load (status != 0) is removed from soundIds, so get returns 0 and play is
 			// skipped.
-			int soundsToLoad = 8;
+			int soundsToLoad = 25;
 
 			@Override
 			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
@@ -575,6 +577,8 @@ public class PaintActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (soundPool != null)
+			soundPool.release();
 	}
 
 	public boolean isMenuShowing() {
@@ -735,7 +739,7 @@ public class PaintActivity extends Activity {
 		@Override
 		public void run() {
 			long prevtime = System.currentTimeMillis();
-			while (running) {
+			while (running && updateThread == this) {
 				// Flag set on this thread before posting, so the popup is posted only once.
 				if (!shownTutorial) {
 					shownTutorial = true;

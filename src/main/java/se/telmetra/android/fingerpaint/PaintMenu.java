@@ -87,7 +87,7 @@ public abstract class PaintMenu implements ViewTreeObserver.OnGlobalLayoutListen
 					return true;
 					
 				case MotionEvent.ACTION_UP:
-					pressCount--;
+					pressCount = Math.max(pressCount - 1, 0);
 					if (pressCount <= 0) {
 						for (View theview : views) {
 							theview.setAlpha(0.5f);

@@ -113,7 +113,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				newHeight = height;
 			}
 
-			if (bitmap != null && bitmap.getWidth() == newWidth && bitmap.getHeight() == newHeight) {
+			if (path == null && bitmap != null && bitmap.getWidth() == newWidth && bitmap.getHeight() == newHeight) {
 				return;
 			}
 

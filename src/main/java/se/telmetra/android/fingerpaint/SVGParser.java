@@ -68,10 +68,11 @@ public class SVGParser {
 			case 'm':
 				float x = p.nextFloat();
 				float y = p.nextFloat();
-				// A relative move also shifts the subpath start, so a later z returns there.
+				// A relative move starts the subpath at the current point plus the offset, so a later
+				// z returns there.
 				if (c == 'm') {
-					lastPathX += x;
-					lastPathY += y;
+					lastPathX = lastX + x;
+					lastPathY = lastY + y;
 					path.rMoveTo(x,y);
 					lastX += x;
 					lastY += y;

@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** One test per job in the order of JOBS.md, each driven as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,10 @@ public class JobsTest {
 			throws InterruptedException {
 		SparseIntArray sounds = field(controller.get(), "soundIds");
 		assertTrue(idleUntil(() -> sounds.size() == 25));
+		// as the host's pool does, report each sound loaded
+		ShadowSoundPool pool = shadowOf((SoundPool) field(controller.get(), "soundPool"));
+		for (int i = 0; i < sounds.size(); i++)
+			pool.notifyResourceLoaded(sounds.keyAt(i), true);
 		return controller;
 	}
 

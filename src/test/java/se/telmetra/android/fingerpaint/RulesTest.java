@@ -78,6 +78,8 @@ public class RulesTest {
 		assertBounds("M0,0L1e1-2", 0, -2, 10, 0);
 		assertBounds("M 5,5 c 0,10 10,10 10,0 0,-10 10,-10 10,0", 5, -5, 25, 15);
 		assertBounds("M 0,0 C 0,10 10,10 10,0 S 20,0 20,0", 0, -10, 20, 10);
+		// a relative move inside an open subpath starts the next subpath, which z returns to
+		assertBounds("M 0,0 l 10,0 m 5,5 l 0,10 z l -20,0", -5, 0, 15, 15);
 	}
 
 	@Test
@@ -109,6 +111,15 @@ public class RulesTest {
 		assertEquals(Color.BLUE, gradient.getColor());
 		gradient.update(1);
 		assertEquals(Color.rgb(63, 0, 191), gradient.getColor());
+
+		// the hsv gradient from blue to white turns the hue to white's once saturation is there
+		PaintView view = paintView(activity);
+		for (int id : new int[] { R.id.penWhiteButton, R.id.penBlueButton, R.id.penFullSpectrumButton })
+			view.setChosenColorer(id);
+		HSVGradientColorer hsv = new HSVGradientColorer(activity);
+		for (int i = 0; i < 3; i++)
+			hsv.update(3);
+		assertEquals(0, hsv.hsv[0], 0.01);
 	}
 
 	@Test
