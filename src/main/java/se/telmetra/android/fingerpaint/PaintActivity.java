@@ -179,11 +179,11 @@ public class PaintActivity extends Activity {
 
 		// Stored brush value: -1 means random path brushes, -2 means random bitmap brushes,
 		// anything else is the view id given to pickBrush.
-		int brushType = prefs.getInt(PREFS_BRUSHTYPE, -1);
+		int brushType = prefs.getInt(PREFS_BRUSHTYPE, PaintView.RANDOMPATH);
 
-		if (brushType == -1)
+		if (brushType == PaintView.RANDOMPATH)
 			paintView.setRandomPathBrushes();
-		else if (brushType == -2)
+		else if (brushType == PaintView.RANDOMBITMAP)
 			paintView.setRandomBitmapBrushes();
 		else
 			paintView.setChosenBrush(brushType);
@@ -667,13 +667,13 @@ public class PaintActivity extends Activity {
 
 	public void setRandomPathBrushes(View button) {
 		paintView.setRandomPathBrushes();
-		prefs.edit().putInt(PREFS_BRUSHTYPE, -1).apply();
+		prefs.edit().putInt(PREFS_BRUSHTYPE, PaintView.RANDOMPATH).apply();
 		hideMenu();
 	}
 
 	public void setRandomBitmapBrushes(View button) {
 		paintView.setRandomBitmapBrushes();
-		prefs.edit().putInt(PREFS_BRUSHTYPE, -2).apply();
+		prefs.edit().putInt(PREFS_BRUSHTYPE, PaintView.RANDOMBITMAP).apply();
 		hideMenu();
 	}
 
@@ -696,9 +696,9 @@ public class PaintActivity extends Activity {
 		hideMenu();
 	}
 
-	public void pickBrush(View colorer) {
-		paintView.setChosenBrush(colorer.getId());
-		prefs.edit().putInt(PREFS_BRUSHTYPE, colorer.getId()).apply();
+	public void pickBrush(View button) {
+		paintView.setChosenBrush(button.getId());
+		prefs.edit().putInt(PREFS_BRUSHTYPE, button.getId()).apply();
 		hideMenu();
 	}
 
