@@ -167,7 +167,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     private Camera.Size getOptimalPreviewSize(int w, int h) {
         if(mCamera == null) return null;
 
-        Camera.Size bestx = null;
+        Camera.Size bestSize = null;
         int delta=Integer.MAX_VALUE;
 
         List<Camera.Size> sizes = mCamera.getParameters().getSupportedPreviewSizes();
@@ -175,10 +175,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         for (Camera.Size s : sizes) {
             if(s.height > h) continue;
             if((h - s.height) < delta) {
-                bestx = s;
+                bestSize = s;
                 delta=h - s.height;
             }
         }
-        return bestx;
+        return bestSize;
     }
 }

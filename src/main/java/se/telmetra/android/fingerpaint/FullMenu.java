@@ -162,13 +162,13 @@ public class FullMenu extends PaintMenu implements View.OnClickListener, View.On
         gradientBG.mutate();
         gradientBG.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
 
-        int act = getActivity().getChosenColorer();
+        int chosenColorer = getActivity().getChosenColorer();
         
         // With a plain colour chosen, the gradient runs from it to the most recent earlier choice.
         // With full spectrum or gradient chosen, it uses the two earlier choices instead.
-        if (act != R.id.penFullSpectrumButton && act != R.id.penGradientButton) {
+        if (chosenColorer != R.id.penFullSpectrumButton && chosenColorer != R.id.penGradientButton) {
             gradientBG.setColors(new int[] {
-                    Colorer.getColor(act),
+                    Colorer.getColor(chosenColorer),
                     Colorer.getColor(getActivity().getPrevChosenColorer(0))
                     });
         } else {

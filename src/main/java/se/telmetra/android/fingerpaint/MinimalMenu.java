@@ -12,9 +12,9 @@ public class MinimalMenu extends PaintMenu {
     public MinimalMenu(PaintActivity act) {
         super(act, R.layout.minimalmenu);
 
-        View button = view.findViewById(R.id.menuFrame);
+        View menuFrame = view.findViewById(R.id.menuFrame);
         // don't let any input stray through to the background
-        button.setOnTouchListener(new View.OnTouchListener() {
+        menuFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -23,7 +23,7 @@ public class MinimalMenu extends PaintMenu {
         
         // The button is looked up inside menuFrame, so it must be nested there. Only the long
         // press is wired here.
-        ImageButton clearButton = (ImageButton) button.findViewById(R.id.clearButton);
+        ImageButton clearButton = (ImageButton) menuFrame.findViewById(R.id.clearButton);
         clearButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
