@@ -85,7 +85,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// The circle radius scales with horizontal density: 240 dpi gives 24 px, 480 dpi gives 48
 		// px.
-		startPathRadius = (float) (activity.getResources().getDisplayMetrics().xdpi * 24.0f / 240.0f);
+		startPathRadius = activity.getResources().getDisplayMetrics().xdpi * 24.0f / 240.0f;
 	}
 
 	@Override

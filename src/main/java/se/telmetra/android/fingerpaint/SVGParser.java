@@ -47,7 +47,7 @@ public class SVGParser {
 			case '8':
 			case '9':
 				if (currentCommand == 'm' || currentCommand == 'M') {
-					c = (char)(((int)currentCommand)-1);
+					c = (char)(currentCommand-1);
 					break;
 				} else if (currentCommand == 'c' || currentCommand == 'C' || currentCommand == 'l' || currentCommand == 'L') {
 					c = currentCommand;

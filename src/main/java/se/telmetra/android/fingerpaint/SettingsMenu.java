@@ -3,7 +3,6 @@ package se.telmetra.android.fingerpaint;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
@@ -61,7 +60,7 @@ public class SettingsMenu extends PaintMenu {
 
 		modesCheckBox.setChecked(activity.getShowModeButtons());
 		
-		((Button) view.findViewById(R.id.okButton)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().hideMenu();

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 public class TutorialPopup extends PaintMenu implements Html.ImageGetter {
@@ -26,7 +25,7 @@ public class TutorialPopup extends PaintMenu implements Html.ImageGetter {
 		targetSize=t.getTextSize();
 		t.setText(Html.fromHtml(activity.getResources().getString(tut), this, null));
 		
-		((Button)view.findViewById(R.id.buttonTutorialOk)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.buttonTutorialOk).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
